@@ -33,9 +33,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * shakeq and shaket take 0, 1 or 2, with 1 as the default.
 	 */
 	private int shakeq=1, shaket=1, hardwarecamera = 0; //0:none;1:front;2:back;3:backandfront;
-    public static RelativeLayout adwolayout;
+    public RelativeLayout adwolayout;
     RelativeLayout.LayoutParams params = null;
-    static AdwoAdView adView = null;
+    AdwoAdView adView = null;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -62,9 +62,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			for (int camId = 0; camId < numCams; camId++) {
 				Camera.CameraInfo info = new Camera.CameraInfo();
 				Camera.getCameraInfo(camId, info);
-				// Front adds 1 and back adds 2, so a device with one of each ends with 3.
-				if(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) hardwarecamera++;
-				if(info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) hardwarecamera+=2;
+				// Front sets bit 1 and back bit 2, so a device with one of each ends with 3.
+				if(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) hardwarecamera|=1;
+				if(info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) hardwarecamera|=2;
 			}
 		}
 	}

@@ -50,6 +50,7 @@ public class kuaipaiService extends Service implements BaseActivity.BackPressHan
 	private int countacc = 0;
 	private ActivityManager mActivityManager;
 	private Handler mMainHandler = new Handler();
+	private SensorEventListener sensorListener;
 
 	Runnable monitorStatus = new Runnable() {
 
@@ -116,7 +117,7 @@ public class kuaipaiService extends Service implements BaseActivity.BackPressHan
 		SensorManager sensorMgr = (SensorManager) getSystemService(SENSOR_SERVICE);
 		Sensor sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		Log.i(TAG, "onCreate:");
-		SensorEventListener sensorListener = new SensorEventListener() {
+		sensorListener = new SensorEventListener() {
 			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 
@@ -195,6 +196,7 @@ public class kuaipaiService extends Service implements BaseActivity.BackPressHan
 		Log.i(TAG, "onDestroy");
 		BaseActivity.mListeners.remove(this);
 		unregisterReceiver(mReceiver);
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(sensorListener);
 	}
 
 	public void updateServiceNotification(String ticker) {

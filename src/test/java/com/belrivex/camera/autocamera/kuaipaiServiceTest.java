@@ -136,6 +136,8 @@ public class kuaipaiServiceTest {
 		assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertFalse(BaseActivity.mListeners.contains(service));
+		service.onDestroy();
+		assertTrue(sensors.getListeners().isEmpty());
 	}
 
 	@Test
