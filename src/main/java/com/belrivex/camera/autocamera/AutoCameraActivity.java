@@ -67,7 +67,7 @@ public class AutoCameraActivity extends BaseActivity implements SurfaceHolder.Ca
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
-			mCamera = Integer.parseInt(Build.VERSION.SDK) < 9 ? Camera.open() : Camera.open(chosenCameraId());
+			mCamera = Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.GINGERBREAD ? Camera.open() : Camera.open(chosenCameraId());
 			if (PreferenceUtils.getPrefBoolean(this, "flashmode_off", true)) {
 				Camera.Parameters parameters = mCamera.getParameters();
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);

@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		Log.i(TAG, "onCreate");
 		// Below API 9 Camera.getNumberOfCameras is not available, so only a back camera is assumed
 		// (mask 2).
-		if(Integer.parseInt(Build.VERSION.SDK) < 9)
+		if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.GINGERBREAD)
 		{            
             hardwarecamera = 2;
 		}
