@@ -174,7 +174,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// rewritten to back.
 		if((hardwarecamera & 1) == 0) //no front camera
 		{
-			((RadioButton)findViewById(R.id.radiocamerafront)).setEnabled(false);
+			findViewById(R.id.radiocamerafront).setEnabled(false);
 			if(camerafront)
 			{
 				camerafront = false;
@@ -182,7 +182,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		if((hardwarecamera & 2) == 0) //no back camera
-			((RadioButton)findViewById(R.id.radiocameraback)).setEnabled(false);
+			findViewById(R.id.radiocameraback).setEnabled(false);
 		// Checking a radio button here fires the group listener, which saves camera_index again.
 		if(camerafront)((RadioButton)findViewById(R.id.radiocamerafront)).setChecked(true);
 		else ((RadioButton)findViewById(R.id.radiocameraback)).setChecked(true);

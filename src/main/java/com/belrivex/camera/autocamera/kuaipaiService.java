@@ -202,7 +202,6 @@ public class kuaipaiService extends Service implements BaseActivity.BackPressHan
 	public void updateServiceNotification(String ticker) {
 
 		CharSequence title = "camera";
-		CharSequence message = ticker;
 
 		Notification notification = new Notification(R.drawable.app_image,
 				title, System.currentTimeMillis());
@@ -216,7 +215,7 @@ public class kuaipaiService extends Service implements BaseActivity.BackPressHan
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
 
-		notification.setLatestEventInfo(this, title, message, contentIntent);
+		notification.setLatestEventInfo(this, title, ticker, contentIntent);
 		startForeground(SERVICE_NOTIFICATION, notification);
 	}
 
